@@ -40,12 +40,6 @@ public class Splash_Activity extends AppCompatActivity {
         mContext = this;
         activity = this;
 
-        // On API 21 and below onCreate stops here, right after the layout is set. It runs no
-        // permission check, no config fetch and no timer, so nothing moves the splash on by
-        // itself.
-        if (Build.VERSION.SDK_INT <= 21){
-            return;
-        }
         // True if either storage write or camera is granted. The user is asked only when both are
         // missing.
         if (checkPermission()) {
@@ -102,8 +96,8 @@ public class Splash_Activity extends AppCompatActivity {
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 Log.e("Response", response.toString());
 
-                // Entries are read under the keys "0", "1", … up to response.length()-1. An empty
-                // object runs no iteration, so start() is never called and the splash stays.
+                // Entries are read under the keys "0", "1", … up to response.length()-1. start()
+                // runs once after the loop, whatever the response held.
                 for (int i = 0; i < response.length(); i++) {
 
                     try {
@@ -135,18 +129,13 @@ public class Splash_Activity extends AppCompatActivity {
                         SharedPref.setString(Splash_Activity.this, "PrivacyPolicy", privacy_policy);
                         SharedPref.setString(Splash_Activity.this, "Ad_Status", status);
 
-                        // start() runs once per entry that is processed, so each entry schedules
-                        // its own delayed launch.
-                        start();
-
                     } catch (JSONException e) {
-                        // A missing field or key for index i skips every store for that entry but
-                        // still calls start().
+                        // A missing field or key for index i skips every store for that entry.
                         e.printStackTrace();
-                        start();
 
                     }
                 }
+                start();
 
             }
 
@@ -157,6 +146,12 @@ public class Splash_Activity extends AppCompatActivity {
                 // earlier.
                 start();
 
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable t, JSONObject res) {
+                // A failure with no body (no connection) or a JSON body comes here instead.
+                start();
             }
         });
 

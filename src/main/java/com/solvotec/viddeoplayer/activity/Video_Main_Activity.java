@@ -42,7 +42,7 @@ import org.json.JSONObject;
 
 /**
  * Screen with an adaptive banner, a horizontal list of apps read from the ad server, and a button
- * leading to Video_Main_Second_Activity.
+ * leading to the video folders, Video_Folder_activity.
  */
 public class Video_Main_Activity extends AppCompatActivity {
 
@@ -87,8 +87,8 @@ public class Video_Main_Activity extends AppCompatActivity {
         loadBanner();
 
         // The app list is requested only when the device is online and the stored ad status is
-        // "1".
-        if (FullAd.isInternetOn(getApplicationContext()) && StatuStr.equals("1")) {
+        // "1"; with no stored status there is no list.
+        if (FullAd.isInternetOn(getApplicationContext()) && "1".equals(StatuStr)) {
             FullDetails();
         }
 
@@ -96,7 +96,7 @@ public class Video_Main_Activity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // The next screen is started first and the StartApp ad is shown after it.
-                Intent intent = new Intent(getApplicationContext(), Video_Main_Second_Activity.class);
+                Intent intent = new Intent(getApplicationContext(), Video_Folder_activity.class);
                 startActivity(intent);
                 StartAppAd.showAd(Video_Main_Activity.this);
             }

@@ -1,0 +1,135 @@
+package com.solvotec.viddeoplayer.activity;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
+
+import com.solvotec.viddeoplayer.R;
+import com.solvotec.viddeoplayer.TestVideos;
+import com.solvotec.viddeoplayer.adapter.Video_Adapter;
+import com.solvotec.viddeoplayer.model.VideoItem;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.util.List;
+import java.util.Locale;
+
+import device.Device;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class VideoListTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private Device device;
+    private File alpha, bravo, charlie;
+
+    @Before
+    public void openFolder() throws Exception {
+        File folder = tmp.newFolder("Clips");
+        // Names, durations, sizes and dates each put the three in another order.
+        alpha = TestVideos.write(folder, "alpha.mp4", 30000, 5000, 1700000200);
+        bravo = TestVideos.write(folder, "Bravo.mp4", 90000, 1000, 1700000000);
+        charlie = TestVideos.write(folder, "charlie.mp4", 3725000, 3000, 1700000100);
+        device = new Device(null);
+        device.scan(folder);
+        open();
+    }
+
+    private void open() {
+        Intent intent = new Intent(device.app, Videolist_Activity.class);
+        intent.putExtra("id", String.valueOf(alpha.getParentFile().getAbsolutePath().toLowerCase(Locale.ROOT).hashCode()));
+        intent.putExtra("name", "Clips");
+        device.start(intent);
+    }
+
+    private Video_Adapter adapter() {
+        return ((Videolist_Activity) device.top()).adapter;
+    }
+
+    private String names() {
+        StringBuilder names = new StringBuilder();
+        for (VideoItem item : adapter().filteredvideoList) {
+            names.append(item.getDISPLAY_NAME().charAt(0));
+        }
+        return names.toString();
+    }
+
+    @Test
+    public void eachOrderListsAsItsTitleSaysAndStays() {
+        String[] tokens = {"dof", "dulf", "dusf", "faz", "fza", "slf", "ssf", "dnf"};
+        String[] orders = {"Bca", "cBa", "aBc", "aBc", "cBa", "acB", "Bca", "acB"};
+        for (int i = 0; i < tokens.length; i++) {
+            device.tap(tokens[i]);
+            assertEquals(tokens[i], orders[i], names());
+        }
+        device.tap("slf");
+        device.tap("back");
+        open();
+        assertEquals("acB", names());
+        assertTrue(((Toolbar) device.top().findViewById(R.id.toolbar2)).getMenu().findItem(R.id.slf).isChecked());
+
+        device.tap("faz");
+        TextView duration = device.top().findViewById(R.id.duration);
+        TextView size = device.top().findViewById(R.id.size);
+        assertEquals("0:30", duration.getText().toString());
+        assertEquals("Size: 4.9 KB", size.getText().toString());
+        device.tap("fza");
+        assertEquals("1:02:05", ((TextView) device.top().findViewById(R.id.duration)).getText().toString());
+    }
+
+    @Test
+    public void typingPartOfANameLeavesThatVideo() {
+        Toolbar toolbar = device.top().findViewById(R.id.toolbar2);
+        toolbar.getMenu().findItem(R.id.search).expandActionView();
+        ((SearchView) toolbar.getMenu().findItem(R.id.search).getActionView()).setQuery("RAV", false);
+        device.settle(300);
+        assertEquals("B", names());
+    }
+
+    @Test
+    public void aRowsDeleteRemovesTheRowAndTheFile() {
+        device.tap("dnf");
+        device.tap("extra");
+        device.tap("delete");
+        device.tap("button1");
+        assertFalse(alpha.exists());
+        assertEquals("cB", names());
+        device.tap("back");
+        open();
+        assertEquals("cB", names());
+    }
+
+    @Test
+    public void multiSelectPlaysOrDeletesTheSelectedVideos() {
+        device.tap("faz");
+        device.tap("rec:0:long");
+        device.tap("rec:2");
+        assertEquals("2 selected", adapter().mActionMode.getTitle());
+        adapter().mActioModeCallback.onActionItemClicked(adapter().mActionMode, adapter().mActionMode.getMenu().findItem(R.id.play));
+        device.settle(0);
+        List<VideoItem> played = ((Videoplayer_Activity) device.top()).list;
+        assertEquals("alpha.mp4 charlie.mp4", played.get(0).DISPLAY_NAME + " " + played.get(1).DISPLAY_NAME);
+
+        device.tap("back");
+        device.tap("rec:0:long");
+        device.tap("rec:2");
+        adapter().mActioModeCallback.onActionItemClicked(adapter().mActionMode, adapter().mActionMode.getMenu().findItem(R.id.delete));
+        device.tap("button1");
+        assertFalse(alpha.exists() || charlie.exists());
+        assertTrue(bravo.exists());
+        assertEquals("B", names());
+    }
+}

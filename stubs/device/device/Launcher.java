@@ -1,0 +1,61 @@
+// The start command's launcher: runs the app on the Robolectric host as a device would. Its
+// arguments are system properties: launcher.videos (a folder whose video files fill the
+// MediaStore stand-in), launcher.config (the JSON file that the config server stand-in answers
+// from; "-" runs no server), launcher.out (the folder for the PNGs), launcher.taps (tokens that
+// Device.tap takes, separated by commas) and launcher.offline=true for a device with no network.
+package device;
+
+import android.app.Activity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Launcher {
+
+    @Test
+    public void run() throws Exception {
+        Device device = new Device(new File(System.getProperty("launcher.out", "target/screens")));
+        if (Boolean.getBoolean("launcher.offline")) {
+            shadowOf(device.app.getSystemService(android.net.ConnectivityManager.class)).setActiveNetworkInfo(null);
+        }
+        String videos = System.getProperty("launcher.videos");
+        if (videos != null) {
+            device.scan(new File(videos));
+        }
+        String config = System.getProperty("launcher.config", "-");
+        ConfigServer server = config.equals("-") ? null : new ConfigServer(new File(config));
+        try {
+            device.launch(60000);
+            device.settle(2000);
+            report(device);
+            for (String token : System.getProperty("launcher.taps", "").split(",")) {
+                if (!token.isEmpty()) {
+                    device.tap(token);
+                    device.settle(1000);
+                    System.out.println("tapped " + token);
+                    report(device);
+                }
+            }
+        } finally {
+            if (server != null) {
+                server.stop();
+            }
+        }
+    }
+
+    private static void report(Device device) {
+        Activity top = device.top();
+        System.out.println("screen: " + (top == null ? "none (the app closed)" : top.getClass().getSimpleName()));
+        while (!device.outside.isEmpty()) {
+            System.out.println("started outside the app: " + device.outside.remove(0));
+        }
+    }
+}
