@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -33,10 +34,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.shadow.api.Shadow;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -62,6 +66,9 @@ public class Device {
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
         shadowOf(app).grantPermissions(info.requestedPermissions);
         ShadowSettings.setCanDrawOverlays(true);
+        // The native graphics cache their NIO buffer classes on first use; a first use on another
+        // thread (an image loader's) aborts the JVM, so it happens here.
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
         if (shots != null) {
             shots.mkdirs();
         }
@@ -149,6 +156,12 @@ public class Device {
             activities.remove(activities.size() - 1).pause().stop().destroy();
             popped = true;
         }
+        for (ActivityController<? extends Activity> below : new ArrayList<>(activities)) {
+            if (below.get().isFinishing()) {
+                activities.remove(below);
+                below.destroy();
+            }
+        }
         if (popped && !activities.isEmpty()) {
             activities.get(activities.size() - 1).restart().resume();
             save();
@@ -186,7 +199,7 @@ public class Device {
                 }
             } else if (view != null) {
                 view.performClick();
-            } else if (!tapDrawer(activity, id) && !tapToolbar(activity.getWindow().getDecorView(), id)) {
+            } else if (activity == null || !tapDrawer(activity, id) && !tapToolbar(activity.getWindow().getDecorView(), id)) {
                 throw new IllegalArgumentException("nothing to tap for " + token);
             }
         }
@@ -197,7 +210,23 @@ public class Device {
     private static View find(Activity activity, int id) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         View view = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
-        return view != null ? view : activity.findViewById(id);
+        view = view != null || activity == null ? view : activity.findViewById(id);
+        for (View window : overlays()) {
+            view = view != null ? view : window.findViewById(id);
+        }
+        return view;
+    }
+
+    /** The windows that services (the popup player) added over the screen. */
+    private static List<View> overlays() {
+        List<View> overlays = new ArrayList<>();
+        ShadowWindowManagerImpl windowManager = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE));
+        for (View window : windowManager.getViews()) {
+            if (!window.getClass().getSimpleName().endsWith("DecorView")) {
+                overlays.add(window);
+            }
+        }
+        return overlays;
     }
 
     private static boolean tapDrawer(Activity activity, int id) {
@@ -229,7 +258,7 @@ public class Device {
         return false;
     }
 
-    /** Saves the top screen, and a dialog shown over it, as PNGs. */
+    /** Saves the top screen, and a dialog and the services' windows shown over it, as PNGs. */
     public void save() {
         Activity activity = top();
         if (shots == null || activity == null) {
@@ -240,6 +269,9 @@ public class Device {
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
             draw(dialog.getWindow().getDecorView(), new File(shots, name + "-dialog.png"));
+        }
+        for (View window : overlays()) {
+            draw(window, new File(shots, name + "-overlay.png"));
         }
     }
 

@@ -3,6 +3,7 @@
 // MediaStore stand-in), launcher.config (the JSON file that the config server stand-in answers
 // from; "-" runs no server), launcher.out (the folder for the PNGs), launcher.taps (tokens that
 // Device.tap takes, separated by commas) and launcher.offline=true for a device with no network.
+// The app's log goes to standard output, as logcat would show it.
 package device;
 
 import android.app.Activity;
@@ -11,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 
@@ -22,6 +24,7 @@ public class Launcher {
 
     @Test
     public void run() throws Exception {
+        ShadowLog.stream = System.out;
         Device device = new Device(new File(System.getProperty("launcher.out", "target/screens")));
         if (Boolean.getBoolean("launcher.offline")) {
             shadowOf(device.app.getSystemService(android.net.ConnectivityManager.class)).setActiveNetworkInfo(null);
@@ -55,7 +58,7 @@ public class Launcher {
         Activity top = device.top();
         System.out.println("screen: " + (top == null ? "none (the app closed)" : top.getClass().getSimpleName()));
         while (!device.outside.isEmpty()) {
-            System.out.println("started outside the app: " + device.outside.remove(0));
+            System.out.println("started outside the app: " + device.outside.remove(0).toUri(0));
         }
     }
 }

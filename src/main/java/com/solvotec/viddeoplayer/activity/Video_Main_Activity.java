@@ -159,6 +159,12 @@ public class Video_Main_Activity extends AppCompatActivity {
                 // On failure only a toast is shown, and the request is not retried.
                 Toast.makeText(getApplicationContext(), "Failed", Toast.LENGTH_LONG).show();
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject res) {
+                // A failure with no body (no connection) or a JSON body comes here instead.
+                onFailure(statusCode, headers, (String) null, throwable);
+            }
         });
     }
 

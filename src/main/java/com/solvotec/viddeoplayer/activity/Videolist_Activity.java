@@ -61,9 +61,9 @@ public class Videolist_Activity extends AppCompatActivity {
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.videolist_activity);
         theme_selector pref = new theme_selector();
         pref.theme(this);
+        setContentView(R.layout.videolist_activity);
 
 
         Display display = getWindowManager().getDefaultDisplay();

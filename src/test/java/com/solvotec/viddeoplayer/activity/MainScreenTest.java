@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -82,6 +83,17 @@ public class MainScreenTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void withoutTheServerTheListFailsWithANotice() throws Exception {
+        Device device = new Device(null);
+        SharedPref.setString(device.app, "Ad_Status", "1");
+        device.start(new Intent(device.app, Video_Main_Activity.class));
+        for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null; i++) {
+            device.settle(100);
+        }
+        assertEquals("Failed", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -1,6 +1,8 @@
 package com.solvotec.viddeoplayer.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
@@ -10,6 +12,7 @@ import com.solvotec.viddeoplayer.R;
 import com.solvotec.viddeoplayer.TestVideos;
 import com.solvotec.viddeoplayer.adapter.Video_Adapter;
 import com.solvotec.viddeoplayer.model.VideoItem;
+import com.solvotec.viddeoplayer.util.PreferenceUtil;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -88,6 +91,15 @@ public class VideoListTest {
         assertEquals("Size: 4.9 KB", size.getText().toString());
         device.tap("fza");
         assertEquals("1:02:05", ((TextView) device.top().findViewById(R.id.duration)).getText().toString());
+    }
+
+    @Test
+    public void atNightTheListScreenIsDark() {
+        PreferenceUtil.getInstance(device.app).setTheme(13);
+        device.tap("back");
+        open();
+        int background = ((ColorDrawable) device.top().getWindow().getDecorView().getBackground()).getColor();
+        assertTrue(Color.luminance(background) < 0.5f);
     }
 
     @Test

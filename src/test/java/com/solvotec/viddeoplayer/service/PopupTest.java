@@ -70,17 +70,19 @@ public class PopupTest {
         Videoplayer_Activity player = playSecondAtFiveSeconds();
         device.tap("popup");
         assertTrue(player.isFinishing());
-        popup service = (popup) device.services.get(0).get();
-        ShadowWindowManagerImpl windowManager = Shadow.extract(service.getSystemService(Context.WINDOW_SERVICE));
-        View full = popupControl(windowManager.getViews());
-        assertNotNull(full);
+        ShadowWindowManagerImpl windowManager = Shadow.extract(device.app.getSystemService(Context.WINDOW_SERVICE));
+        assertNotNull(popupControl(windowManager.getViews()));
 
-        full.performClick();
-        device.settle(0);
+        device.tap("popup_full");
         Intent intent = device.top().getIntent();
         assertEquals(1, intent.getIntExtra("position", -1));
         assertEquals(5000, intent.getLongExtra("current", -1));
         assertEquals("two.mp4", ((Videoplayer_Activity) device.top()).title.getText().toString());
+        assertTrue(device.services.isEmpty());
+        assertNull(popupControl(windowManager.getViews()));
+
+        device.tap("popup");
+        device.tap("popup_close");
         assertTrue(device.services.isEmpty());
         assertNull(popupControl(windowManager.getViews()));
     }
