@@ -80,6 +80,20 @@ public class FolderTest {
     }
 
     @Test
+    public void theFourthFolderOpensAfterTheInterstitialTry() throws Exception {
+        File root = tmp.newFolder();
+        for (String folder : new String[]{"A", "B", "C", "D"}) {
+            TestVideos.write(new File(root, folder), "v.mp4", 1000, 100, 1);
+        }
+        Device device = new Device(null);
+        device.scan(root);
+        device.start(new Intent(device.app, Video_Folder_activity.class));
+        device.tap("rec:3");
+        assertTrue(device.top() instanceof Videolist_Activity);
+        assertEquals("D", device.top().getIntent().getStringExtra("name"));
+    }
+
+    @Test
     public void aDenialOfStorageShowsTheSettingsDialog() throws Exception {
         Device device = new Device(null);
         shadowOf(device.app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
