@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -142,15 +141,15 @@ public class Splash_Activity extends AppCompatActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, String res, Throwable t) {
                 super.onFailure(statusCode, headers, res, t);
-                // A network or HTTP failure still moves on, keeping whatever ad values were stored
-                // earlier.
+                // An HTTP failure with a text body still moves on, keeping whatever ad values were
+                // stored earlier.
                 start();
 
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable t, JSONObject res) {
-                // A failure with no body (no connection) or a JSON body comes here instead.
+                // A failure with no body (no connection) or a JSON body comes here, and moves on too.
                 start();
             }
         });
