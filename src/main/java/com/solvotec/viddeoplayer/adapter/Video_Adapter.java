@@ -186,9 +186,9 @@ public class Video_Adapter extends RecyclerView.Adapter<Video_Adapter.holder> im
             }
         }
         // Removing from the end keeps the lower indexes still to be checked valid.
-        for (int i = list.size() - 1; i > -1; i--) {
+        for (int i = filteredvideoList.size() - 1; i > -1; i--) {
             if (mSparseBoolMultiSelect.get(i))
-                list.remove(i);
+                filteredvideoList.remove(i);
         }
 
         notifyDataSetChanged();
@@ -203,7 +203,7 @@ public class Video_Adapter extends RecyclerView.Adapter<Video_Adapter.holder> im
     public void playall() {
         List<VideoItem> tempList = new ArrayList<>();
         for (int i = 0; i < mSparseBoolMultiSelect.size(); i++) {
-            tempList.add(list.get(mSparseBoolMultiSelect.keyAt(i)));
+            tempList.add(filteredvideoList.get(mSparseBoolMultiSelect.keyAt(i)));
         }
         Intent intent = new Intent(ctx, Videoplayer_Activity.class);
         intent.putExtra("list", (Serializable) tempList);

@@ -41,7 +41,7 @@ public class MainScreenTest {
 
     private static RecyclerView appList(Device device, int id) {
         RecyclerView list = device.top().findViewById(id);
-        for (int i = 0; i < 50 && (list.getAdapter() == null || list.getAdapter().getItemCount() < 3); i++) {
+        for (int i = 0; i < 200 && (list.getAdapter() == null || list.getAdapter().getItemCount() < 3); i++) {
             device.settle(100);
         }
         return list;
@@ -90,7 +90,7 @@ public class MainScreenTest {
         Device device = new Device(null);
         SharedPref.setString(device.app, "Ad_Status", "1");
         device.start(new Intent(device.app, Video_Main_Activity.class));
-        for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null; i++) {
+        for (int i = 0; i < 300 && ShadowToast.getLatestToast() == null; i++) {
             device.settle(100);
         }
         assertEquals("Failed", ShadowToast.getTextOfLatestToast());

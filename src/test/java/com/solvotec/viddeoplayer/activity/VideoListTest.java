@@ -112,6 +112,24 @@ public class VideoListTest {
     }
 
     @Test
+    public void multiSelectInASearchActsOnTheRowsShown() {
+        device.tap("faz");
+        adapter().getFilter().filter("r");
+        device.settle(300);
+        device.tap("rec:0:long");
+        adapter().mActioModeCallback.onActionItemClicked(adapter().mActionMode, adapter().mActionMode.getMenu().findItem(R.id.play));
+        device.settle(0);
+        assertEquals("Bravo.mp4", ((Videoplayer_Activity) device.top()).list.get(0).DISPLAY_NAME);
+
+        device.tap("back");
+        device.tap("rec:0:long");
+        adapter().mActioModeCallback.onActionItemClicked(adapter().mActionMode, adapter().mActionMode.getMenu().findItem(R.id.delete));
+        device.tap("button1");
+        assertFalse(bravo.exists());
+        assertEquals("c", names());
+    }
+
+    @Test
     public void aRowsDeleteRemovesTheRowAndTheFile() {
         device.tap("dnf");
         device.tap("extra");
