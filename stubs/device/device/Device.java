@@ -152,14 +152,13 @@ public class Device {
             }
         }
         boolean popped = false;
-        while (!activities.isEmpty() && top().isFinishing()) {
-            activities.remove(activities.size() - 1).pause().stop().destroy();
-            popped = true;
-        }
-        for (ActivityController<? extends Activity> below : new ArrayList<>(activities)) {
-            if (below.get().isFinishing()) {
-                activities.remove(below);
-                below.destroy();
+        for (ActivityController<? extends Activity> activity : new ArrayList<>(activities)) {
+            if (activity.get().isFinishing()) {
+                // Only the top one is still resumed; those below were stopped when it started.
+                boolean onTop = activity == activities.get(activities.size() - 1);
+                activities.remove(activity);
+                (onTop ? activity.pause().stop() : activity).destroy();
+                popped |= onTop;
             }
         }
         if (popped && !activities.isEmpty()) {
@@ -189,9 +188,10 @@ public class Device {
                 popup.dismiss();
                 shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(id));
             } else if (view != null && parts.length > 1) {
-                ((RecyclerView) view).scrollToPosition(Integer.parseInt(parts[1]));
+                int position = Integer.parseInt(parts[1]);
+                ((RecyclerView) view).scrollToPosition(position);
                 settle(0);
-                RecyclerView.ViewHolder row = ((RecyclerView) view).findViewHolderForAdapterPosition(Integer.parseInt(parts[1]));
+                RecyclerView.ViewHolder row = ((RecyclerView) view).findViewHolderForAdapterPosition(position);
                 if (parts.length > 2) {
                     row.itemView.performLongClick();
                 } else {

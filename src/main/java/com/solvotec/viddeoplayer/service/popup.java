@@ -35,7 +35,6 @@ public class popup extends Service {
     private WindowManager windowManager;
     private View popupView;
     private SimpleExoPlayer player;
-    private List<VideoItem> list;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -46,7 +45,7 @@ public class popup extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         removePopup();
         int position = intent.getIntExtra("position", 0);
-        list = (List<VideoItem>) intent.getSerializableExtra("list");
+        List<VideoItem> list = (List<VideoItem>) intent.getSerializableExtra("list");
         long current = intent.getLongExtra("current", 0);
 
         player = ExoPlayerFactory.newSimpleInstance(this);
