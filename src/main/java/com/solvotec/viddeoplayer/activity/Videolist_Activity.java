@@ -74,11 +74,11 @@ public class Videolist_Activity extends AppCompatActivity {
         widthPixels = (dp.widthPixels);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar2);
+        toolbar.setTitle(getIntent().getStringExtra("name"));
         setSupportActionBar(toolbar);
         this.rainbow = getResources().getIntArray(R.array.colors);
         this.theme = PreferenceUtil.getInstance(this).getTheme();
         getSupportActionBar().setBackgroundDrawable(new ColorDrawable(this.rainbow[this.theme]));
-        toolbar.setTitle(getIntent().getStringExtra("name"));
 
         this.util = PreferenceUtil.getInstance(getApplicationContext());
         SwipeRefreshLayout swipeToRefresh = (SwipeRefreshLayout) findViewById(R.id.swipeToRefresh);

@@ -78,6 +78,7 @@ public class VideoListTest {
             device.tap(tokens[i]);
             assertEquals(tokens[i], orders[i], names());
         }
+        assertEquals("Clips", ((Toolbar) device.top().findViewById(R.id.toolbar2)).getTitle().toString());
         device.tap("slf");
         device.tap("back");
         open();
