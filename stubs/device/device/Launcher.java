@@ -2,11 +2,14 @@
 // arguments are system properties: launcher.videos (a folder whose video files fill the
 // MediaStore stand-in), launcher.config (the JSON file that the config server stand-in answers
 // from; "-" runs no server), launcher.out (the folder for the PNGs), launcher.taps (tokens that
-// Device.tap takes, separated by commas) and launcher.offline=true for a device with no network.
+// Device.tap takes, or view=URI for a video that another app sends, separated by commas) and
+// launcher.offline=true for a device with no network.
 // The app's log goes to standard output, as logcat would show it.
 package device;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,7 +44,13 @@ public class Launcher {
             report(device);
             for (String token : System.getProperty("launcher.taps", "").split(",")) {
                 if (!token.isEmpty()) {
-                    device.tap(token);
+                    if (token.startsWith("view=")) {
+                        // Another app sends this one a video to play.
+                        Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse(token.substring(5)), "video/*");
+                        device.start(view.setComponent(view.resolveActivity(device.app.getPackageManager())));
+                    } else {
+                        device.tap(token);
+                    }
                     device.settle(1000);
                     System.out.println("tapped " + token);
                     report(device);
