@@ -1,6 +1,6 @@
 // Stand-in for the device's MediaStore provider (authority "media") on the Robolectric host: an
-// SQLite table of the videos found in a folder. It honours projection, selection, arguments and
-// sort order, and a delete removes the rows and their files.
+// SQLite table of the videos found in a folder. It honours projection, selection, arguments, sort
+// order and a row id at the end of the URI, and a delete removes the rows and their files.
 package device;
 
 import android.content.ContentProvider;
@@ -14,6 +14,7 @@ import android.provider.MediaStore;
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.util.Arrays;
 import java.util.Locale;
 
 public class MediaStoreProvider extends ContentProvider {
@@ -116,6 +117,14 @@ public class MediaStoreProvider extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        String id = uri.getLastPathSegment();
+        if (id != null && id.matches("\\d+")) {
+            // A URI that ends in a row id answers that row alone.
+            selection = selection == null ? "_id = ?" : "(" + selection + ") AND _id = ?";
+            String[] given = selectionArgs == null ? new String[0] : selectionArgs;
+            selectionArgs = Arrays.copyOf(given, given.length + 1);
+            selectionArgs[selectionArgs.length - 1] = id;
+        }
         return db.query("files", projection, selection, selectionArgs, null, null, sortOrder);
     }
 
