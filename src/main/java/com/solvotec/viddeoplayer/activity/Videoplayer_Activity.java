@@ -51,6 +51,7 @@ import com.google.android.exoplayer2.util.Util;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import java.io.Serializable;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -170,6 +171,8 @@ public class  Videoplayer_Activity extends AppCompatActivity {
             videoSource = (mediaSources.length == 1 ? mediaSources[0] : new ConcatenatingMediaSource(mediaSources));
 
         } else {
+            // The sent file becomes a one-item list, so share, the playlist and the popup run on it.
+            list = Collections.singletonList(new VideoItem(getIntent().getDataString(), uri2filename(), null, null, null));
             videoSource = new ExtractorMediaSource.Factory(dataSourceFactory)
                     .createMediaSource(Uri.parse(getIntent().getDataString()));
         }

@@ -126,10 +126,25 @@ public class PlayerTest {
     }
 
     @Test
-    public void aFileSentByAnotherAppIsTitledByItsName() throws Exception {
+    public void aVideoSentByAnotherAppPlaysWithItsControls() throws Exception {
         File file = TestVideos.write(tmp.newFolder(), "holiday.mp4", 1000, 100, 1);
         Device device = new Device(null);
+        device.scan(TestVideos.write(tmp.newFolder(), "beach.mp4", 1000, 100, 1).getParentFile());
+        device.scan(TestVideos.write(tmp.newFolder(), "city.mp4", 1000, 100, 1).getParentFile());
+        device.start(new Intent(Intent.ACTION_VIEW, Uri.parse("content://media/external/video/media/2")).setClass(device.app, Videoplayer_Activity.class));
+        assertEquals("city.mp4", text((Videoplayer_Activity) device.top(), R.id.title));
+
         device.start(new Intent(Intent.ACTION_VIEW, Uri.fromFile(file)).setClass(device.app, Videoplayer_Activity.class));
+        assertEquals("holiday.mp4", text((Videoplayer_Activity) device.top(), R.id.title));
+        device.tap("share");
+        Intent shared = device.outside.get(0).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Uri.fromFile(file), shared.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals("holiday.mp4", shared.getStringExtra(Intent.EXTRA_TEXT));
+        device.tap("playlist");
+        assertEquals("holiday.mp4", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.name)).getText().toString());
+
+        device.tap("popup");
+        device.tap("popup_full");
         assertEquals("holiday.mp4", text((Videoplayer_Activity) device.top(), R.id.title));
     }
 }
