@@ -67,7 +67,11 @@ public class Launcher {
         Activity top = device.top();
         System.out.println("screen: " + (top == null ? "none (the app closed)" : top.getClass().getSimpleName()));
         while (!device.outside.isEmpty()) {
-            System.out.println("started outside the app: " + device.outside.remove(0).toUri(0));
+            Intent intent = device.outside.remove(0);
+            // A chooser's own URI leaves out the intent that it offers, and what that sends.
+            Intent offered = intent.getParcelableExtra(Intent.EXTRA_INTENT);
+            System.out.println("started outside the app: " + intent.toUri(0) + (offered == null ? ""
+                    : " offering " + offered.toUri(0) + " with stream " + offered.getParcelableExtra(Intent.EXTRA_STREAM)));
         }
     }
 }

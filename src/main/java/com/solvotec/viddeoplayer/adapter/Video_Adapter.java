@@ -23,6 +23,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.view.ActionMode;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.solvotec.viddeoplayer.R;
@@ -136,10 +137,12 @@ public class Video_Adapter extends RecyclerView.Adapter<Video_Adapter.holder> im
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
-                // An empty query restores the full list object. Otherwise a name matches when it
+                // Runs on a worker thread, so the result is only handed to publishResults. An
+                // empty query gives the full list object. Otherwise a name matches when it
                 // contains the query, ignoring case.
+                List<VideoItem> result;
                 if (charString.isEmpty()) {
-                    filteredvideoList = list;
+                    result = list;
                 } else {
                     List<VideoItem> filteredList = new ArrayList<>();
                     for (VideoItem row : list) {
@@ -148,11 +151,11 @@ public class Video_Adapter extends RecyclerView.Adapter<Video_Adapter.holder> im
                             filteredList.add(row);
                         }
                     }
-                    filteredvideoList = filteredList;
+                    result = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filteredvideoList;
+                filterResults.values = result;
                 return filterResults;
             }
 
@@ -185,10 +188,11 @@ public class Video_Adapter extends RecyclerView.Adapter<Video_Adapter.holder> im
                 contentResolver.delete(contentUri, selection, projection);
             }
         }
-        // Removing from the end keeps the lower indexes still to be checked valid.
+        // Removing from the end keeps the lower indexes still to be checked valid. The row leaves
+        // the full list too, so it stays gone when the search is cleared.
         for (int i = filteredvideoList.size() - 1; i > -1; i--) {
             if (mSparseBoolMultiSelect.get(i))
-                filteredvideoList.remove(i);
+                list.remove(filteredvideoList.remove(i));
         }
 
         notifyDataSetChanged();
@@ -344,8 +348,8 @@ public class Video_Adapter extends RecyclerView.Adapter<Video_Adapter.holder> im
 
                             // Rebinding from this position onward refreshes the stored positions.
                             // For example, removing 2 of 6 leaves 5, and the row that was 3 now
-                            // stores 2.
-                            filteredvideoList.remove(position);
+                            // stores 2. The video leaves the full list too.
+                            list.remove(filteredvideoList.remove(position));
                             notifyItemRemoved(position);
                             notifyItemRangeChanged(position, filteredvideoList.size());
 
@@ -357,7 +361,7 @@ public class Video_Adapter extends RecyclerView.Adapter<Video_Adapter.holder> im
                     } else if (itemId == R.id.share) {
                         Intent intent = new Intent(Intent.ACTION_SEND);
                         intent.setType("video/*");
-                        intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(filteredvideoList.get(position).getDATA()));
+                        intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(ctx, ctx.getPackageName() + ".provider", new File(filteredvideoList.get(position).getDATA())));
                         intent.putExtra(Intent.EXTRA_TEXT, filteredvideoList.get(position).getDISPLAY_NAME());
                         intent.putExtra(Intent.EXTRA_SUBJECT, filteredvideoList.get(position).getDISPLAY_NAME());
                         ctx.startActivity(Intent.createChooser(intent, "Share Video"));

@@ -3,6 +3,8 @@ package com.solvotec.viddeoplayer.activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.widget.Filter;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
@@ -22,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.io.InputStream;
+import java.lang.reflect.Method;
 import java.util.List;
 import java.util.Locale;
 
@@ -104,11 +108,17 @@ public class VideoListTest {
     }
 
     @Test
-    public void typingPartOfANameLeavesThatVideo() {
+    public void typingPartOfANameLeavesThatVideo() throws Exception {
         Toolbar toolbar = device.top().findViewById(R.id.toolbar2);
         toolbar.getMenu().findItem(R.id.search).expandActionView();
         ((SearchView) toolbar.getMenu().findItem(R.id.search).getActionView()).setQuery("RAV", false);
         device.settle(300);
+        assertEquals("B", names());
+
+        // The worker thread's part leaves the shown rows alone until the result is published.
+        Method perform = Filter.class.getDeclaredMethod("performFiltering", CharSequence.class);
+        perform.setAccessible(true);
+        perform.invoke(adapter().getFilter(), "");
         assertEquals("B", names());
     }
 
@@ -128,15 +138,29 @@ public class VideoListTest {
         device.tap("button1");
         assertFalse(bravo.exists());
         assertEquals("c", names());
+        adapter().getFilter().filter("");
+        device.settle(300);
+        assertEquals("ac", names());
     }
 
     @Test
-    public void aRowsDeleteRemovesTheRowAndTheFile() {
+    public void aRowsShareAndDeleteActOnThatVideo() throws Exception {
         device.tap("dnf");
+        device.tap("extra");
+        device.tap("share");
+        Uri stream = ((Intent) device.outside.get(0).getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
+        try (InputStream in = device.app.getContentResolver().openInputStream(stream)) {
+            assertEquals(alpha.length(), in.readAllBytes().length);
+        }
+
+        adapter().getFilter().filter("alp");
+        device.settle(300);
         device.tap("extra");
         device.tap("delete");
         device.tap("button1");
         assertFalse(alpha.exists());
+        adapter().getFilter().filter("");
+        device.settle(300);
         assertEquals("cB", names());
         device.tap("back");
         open();
