@@ -27,6 +27,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -50,6 +51,7 @@ import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.util.Util;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
+import java.io.File;
 import java.io.Serializable;
 import java.util.Collections;
 import java.util.List;
@@ -233,7 +235,10 @@ public class  Videoplayer_Activity extends AppCompatActivity {
 
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("video/*");
-            intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(list.get(position).getDATA()));
+            // A list's path goes out through the app's FileProvider; a sent file's URI as it came.
+            String data = list.get(position).getDATA();
+            intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(data).getScheme() == null
+                    ? FileProvider.getUriForFile(this, getPackageName() + ".provider", new File(data)) : Uri.parse(data));
             intent.putExtra(Intent.EXTRA_TEXT, list.get(position).getDISPLAY_NAME());
             intent.putExtra(Intent.EXTRA_SUBJECT, list.get(position).getDISPLAY_NAME());
             startActivity(Intent.createChooser(intent, "Share Video"));
@@ -483,8 +488,12 @@ public class  Videoplayer_Activity extends AppCompatActivity {
             if (cursor != null && cursor.moveToFirst()) {
                 int columnIndex = cursor.getColumnIndex(proj[0]);
                 String filename = cursor.getString(columnIndex);
+                cursor.close();
                 return filename;
             } else {
+                if (cursor != null) {
+                    cursor.close();
+                }
                 return "";
             }
         }
@@ -622,6 +631,15 @@ public class  Videoplayer_Activity extends AppCompatActivity {
     }
 
     /**
+     * However the activity ends, its player is released.
+     */
+    @Override
+    protected void onDestroy() {
+        player.release();
+        super.onDestroy();
+    }
+
+    /**
      * Back is ignored while locked. Otherwise the player is released before the activity goes
      * away.
      */
@@ -668,15 +686,15 @@ public class  Videoplayer_Activity extends AppCompatActivity {
         // the superclass.
         if (requestCode == CODE_DRAW_OVER_OTHER_APP_PERMISSION) {
 
-            //Check if the permission is granted or not.
-            if (resultCode == RESULT_OK) {
+            //Check if the permission is granted or not. The settings screen always returns
+            // RESULT_CANCELED, so the permission itself is checked.
+            if (Settings.canDrawOverlays(getApplicationContext())) {
                 popup();
 
             } else { //Permission is not available
-                // On refusal, the activity asks the user to grant the permission in settings and
-                // then finishes.
+                // On refusal, the activity stays and asks the user to grant the permission in
+                // settings.
                 checkSetPer();
-                finish();
             }
         } else {
             super.onActivityResult(requestCode, resultCode, data);

@@ -68,6 +68,9 @@ public class PlayerTest {
     public void playsTheGivenItemWithItsControls() throws Exception {
         Videoplayer_Activity player = openSecondOfThree();
         assertEquals("three.mp4", text(player, R.id.title));
+        device.tap("share");
+        Uri stream = ((Intent) device.outside.get(0).getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals(5, device.app.getContentResolver().openInputStream(stream).skip(5));
 
         device.tap("pspeed");
         device.tap("sup");

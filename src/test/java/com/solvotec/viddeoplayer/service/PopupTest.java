@@ -98,5 +98,11 @@ public class PopupTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         assertEquals("Need Permissions", ((ShadowAlertDialog) Shadow.extract(dialog)).getTitle().toString());
+
+        // Settings returns RESULT_CANCELED even when the user grants it there.
+        ShadowSettings.setCanDrawOverlays(true);
+        player.onActivityResult(2084, Activity.RESULT_CANCELED, null);
+        device.settle(0);
+        assertNotNull(popupControl(((ShadowWindowManagerImpl) Shadow.extract(device.app.getSystemService(Context.WINDOW_SERVICE))).getViews()));
     }
 }
