@@ -20,7 +20,7 @@ import com.solvotec.viddeoplayer.R;
 import com.solvotec.viddeoplayer.adapter.AdapterForRecycler;
 import com.solvotec.viddeoplayer.util.Datas;
 import com.solvotec.viddeoplayer.util.FullAd;
-import com.solvotec.viddeoplayer.util.Iteam_Click_Service;
+import com.solvotec.viddeoplayer.util.ItemClickSupport;
 import com.solvotec.viddeoplayer.util.SharedPref;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -50,7 +50,7 @@ public class Video_Main_Activity extends AppCompatActivity {
     Button nextBtn;
     ArrayList<Datas> arrAdData = new ArrayList<>();
     String myAppId;
-    String getFbItr, StatuStr;
+    String fbInterId, adStatus;
 
     String adaptive_banner_ad_unit_id;
     private FrameLayout adContainerView;
@@ -65,10 +65,10 @@ public class Video_Main_Activity extends AppCompatActivity {
         // the default for every key.
         myAppId = SharedPref.getString(this, "App_id", null);
         adaptive_banner_ad_unit_id = SharedPref.getString(this, "Ad_Banner_id", null);
-        getFbItr = SharedPref.getString(this, "FB_Inter_id", null);
-        StatuStr = SharedPref.getString(this, "Ad_Status", null);
+        fbInterId = SharedPref.getString(this, "FB_Inter_id", null);
+        adStatus = SharedPref.getString(this, "Ad_Status", null);
 
-        nextBtn = (Button) findViewById(R.id.nextBtn);
+        nextBtn = findViewById(R.id.nextBtn);
 
         MobileAds.initialize(getApplicationContext(), myAppId);
 
@@ -88,8 +88,8 @@ public class Video_Main_Activity extends AppCompatActivity {
 
         // The app list is requested only when the device is online and the stored ad status is
         // "1"; with no stored status there is no list.
-        if (FullAd.isInternetOn(getApplicationContext()) && "1".equals(StatuStr)) {
-            FullDetails();
+        if (FullAd.isInternetOn(getApplicationContext()) && "1".equals(adStatus)) {
+            loadAppList();
         }
 
         nextBtn.setOnClickListener(new View.OnClickListener() {
@@ -103,7 +103,7 @@ public class Video_Main_Activity extends AppCompatActivity {
         });
     }
 
-    public void FullDetails() {
+    public void loadAppList() {
         AsyncHttpClient client = new AsyncHttpClient();
         RequestParams params = new RequestParams();
         params.put("request_for", "trads");
@@ -122,16 +122,16 @@ public class Video_Main_Activity extends AppCompatActivity {
                 // entry is skipped.
                 for (int i = 0; i < response.length(); i++) {
                     try {
-                        Datas setGet = new Datas();
-                        setGet.setApp_name(response.getJSONObject(String.valueOf(i)).getString("tapp_name"));
-                        setGet.setPackage_name(response.getJSONObject(String.valueOf(i)).getString("tapp_package"));
-                        setGet.setApp_icon(response.getJSONObject(String.valueOf(i)).getString("tapp_icon"));
+                        Datas app = new Datas();
+                        app.setApp_name(response.getJSONObject(String.valueOf(i)).getString("tapp_name"));
+                        app.setPackage_name(response.getJSONObject(String.valueOf(i)).getString("tapp_package"));
+                        app.setApp_icon(response.getJSONObject(String.valueOf(i)).getString("tapp_icon"));
 
-                        arrAdData.add(setGet);
+                        arrAdData.add(app);
                         // The list is handed to Datas again after every added entry, so it always
                         // holds what has been parsed so far.
                         Datas.setArrAdDataExit(arrAdData);
-                        recyclerView = (RecyclerView) findViewById(R.id.gridView1);
+                        recyclerView = findViewById(R.id.gridView1);
                         recyclerView.setHasFixedSize(true);
                         recyclerView.setLayoutFrozen(true);
                         recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false));
@@ -140,7 +140,7 @@ public class Video_Main_Activity extends AppCompatActivity {
                         recyclerView.setAdapter(adapter);
                         // The click position indexes arrAdData, the same list the adapter shows,
                         // so positions line up.
-                        Iteam_Click_Service.addTo(recyclerView).setOnItemClickListener(new Iteam_Click_Service.OnItemClickListener() {
+                        ItemClickSupport.addTo(recyclerView).setOnItemClickListener(new ItemClickSupport.OnItemClickListener() {
                             @Override
                             public void onItemClicked(RecyclerView recyclerView, int position, View v) {
                                 gotoAppStore(arrAdData.get(position).getApp_name(), arrAdData.get(position).getPackage_name());
@@ -168,13 +168,13 @@ public class Video_Main_Activity extends AppCompatActivity {
         });
     }
 
-    private void gotoAppStore(String appName, String appUrl) {
+    private void gotoAppStore(String appName, String packageName) {
         Intent i;
         try {
-            i = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appUrl));
+            i = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
             startActivity(i);
         } catch (ActivityNotFoundException e) {
-            i = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + appUrl));
+            i = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + packageName));
             startActivity(i);
         }
     }
@@ -182,14 +182,14 @@ public class Video_Main_Activity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
 
-        BackData();
+        openExitScreen();
 
     }
 
     /**
      * Back opens Video_BA_Activity and finishes this screen, so it does not stay on the stack.
      */
-    private void BackData() {
+    private void openExitScreen() {
         startActivity(new Intent(getApplicationContext(), Video_BA_Activity.class));
         finish();
     }

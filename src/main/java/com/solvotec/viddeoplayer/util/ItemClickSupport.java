@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * Passes a tap on a row of a RecyclerView to its listener, with the row's adapter position.
  */
-public class Iteam_Click_Service {
+public class ItemClickSupport {
 
     public interface OnItemClickListener {
         void onItemClicked(RecyclerView recyclerView, int position, View v);
@@ -37,7 +37,7 @@ public class Iteam_Click_Service {
         }
     };
 
-    private Iteam_Click_Service(RecyclerView recyclerView) {
+    private ItemClickSupport(RecyclerView recyclerView) {
         mRecyclerView = recyclerView;
         mRecyclerView.setTag(this);
         mRecyclerView.addOnChildAttachStateChangeListener(mAttachListener);
@@ -46,12 +46,12 @@ public class Iteam_Click_Service {
     /**
      * The helper is kept in the list's tag, so calling this again returns the same one.
      */
-    public static Iteam_Click_Service addTo(RecyclerView view) {
+    public static ItemClickSupport addTo(RecyclerView view) {
         Object tag = view.getTag();
-        return tag instanceof Iteam_Click_Service ? (Iteam_Click_Service) tag : new Iteam_Click_Service(view);
+        return tag instanceof ItemClickSupport ? (ItemClickSupport) tag : new ItemClickSupport(view);
     }
 
-    public Iteam_Click_Service setOnItemClickListener(OnItemClickListener listener) {
+    public ItemClickSupport setOnItemClickListener(OnItemClickListener listener) {
         mOnItemClickListener = listener;
         return this;
     }
