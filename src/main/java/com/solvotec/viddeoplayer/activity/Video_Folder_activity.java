@@ -50,9 +50,9 @@ public class Video_Folder_activity extends AppCompatActivity implements Navigati
     public PreferenceUtil util;
     public SwipeRefreshLayout video_mSwipeRefreshLayout;
     private NavigationView video_navigationView;
-    private RecyclerView video_r1;
+    private RecyclerView video_recyclerView;
     private static final int PERMISSION_REQUEST_CODE = 1;
-    public int postion;
+    public int position;
 
 
     public void onCreate(Bundle savedInstanceState) {
@@ -60,7 +60,7 @@ public class Video_Folder_activity extends AppCompatActivity implements Navigati
 
         new theme_selector().theme(this);
         setContentView(R.layout.video_activity_main);
-        video_r1 = findViewById(R.id.rec);
+        video_recyclerView = findViewById(R.id.rec);
         Toolbar video_toolbar = findViewById(R.id.toolbar2);
         setSupportActionBar(video_toolbar);
         video_toolbar.setTitle("Video folders");
@@ -72,24 +72,24 @@ public class Video_Folder_activity extends AppCompatActivity implements Navigati
         rainbow = getResources().getIntArray(R.array.colors);
         getSupportActionBar().setBackgroundDrawable(new ColorDrawable(rainbow[theme]));
         video_mSwipeRefreshLayout = findViewById(R.id.swipeToRefresh);
-        // test() queries the folders and rebuilds the adapter synchronously, so the spinner can be
-        // cleared straight after.
+        // showFolders() queries the folders and rebuilds the adapter synchronously, so the spinner
+        // can be cleared straight after.
         video_mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             public final void onRefresh() {
-                test(util.getMainViewType());
+                showFolders(util.getMainViewType());
                 video_mSwipeRefreshLayout.setRefreshing(false);
             }
         });
 
         // Below API 23 permissions are granted at install, so the list loads directly.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-            test(util.getMainViewType());
+            showFolders(util.getMainViewType());
 
         } else {
             // Only write-external-storage is checked. Without it the list stays empty until the
             // permission result arrives.
             if (checkPermission(Video_Folder_activity.this)) {
-                test(util.getMainViewType());
+                showFolders(util.getMainViewType());
 
             } else {
                 requestPermission(Video_Folder_activity.this);
@@ -110,17 +110,18 @@ public class Video_Folder_activity extends AppCompatActivity implements Navigati
         video_navigationView.getMenu().findItem(R.id.night).setActionView(new Switch(this));
         Switch day_night = (Switch) video_navigationView.getMenu().findItem(R.id.night).getActionView();
 
-        // The switch is on exactly when the stored theme is 13. Turning it off stores 11.
-        if (theme == 13) {
+        // The switch is on exactly when the stored theme is the night one. Turning it off stores
+        // 11.
+        if (theme == theme_selector.NIGHT) {
             day_night.setChecked(true);
         } else {
             day_night.setChecked(false);
         }
         day_night.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+            public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
 
-                if (z) {
-                    PreferenceUtil.getInstance(getApplicationContext()).setTheme(13);
+                if (isChecked) {
+                    PreferenceUtil.getInstance(getApplicationContext()).setTheme(theme_selector.NIGHT);
                     // onResume is called by hand so the newly stored theme differs from the
                     // captured one and triggers recreate().
                     onResume();
@@ -151,7 +152,7 @@ public class Video_Folder_activity extends AppCompatActivity implements Navigati
     //**This Method handles the toolbar menu actions */
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         if (menuItem.getItemId() == R.id.refresh) {
-            test(util.getMainViewType());
+            showFolders(util.getMainViewType());
         }
         if (menuItem.getItemId() == R.id.share) {
             Intent intent = new Intent();
@@ -165,12 +166,12 @@ public class Video_Folder_activity extends AppCompatActivity implements Navigati
         // onCreateOptionsMenu read the saved value, so all three must agree.
         if (menuItem.getItemId() == R.id.grid) {
             if (util.getMainViewType()) {
-                test(false);
+                showFolders(false);
                 menuItem.setIcon(R.drawable.list);
                 util.saveMainViewType(false);
 
             } else {
-                test(true);
+                showFolders(true);
                 menuItem.setIcon(R.drawable.video_grid);
                 util.saveMainViewType(true);
 
@@ -195,34 +196,34 @@ public class Video_Folder_activity extends AppCompatActivity implements Navigati
     }
 
     /**
-     * With z true this shows a one-column list, with z false a two-column grid. The full real
-     * screen width in pixels goes to the adapter. Each call builds a new adapter and layout
-     * manager, so the scroll position resets.
+     * With asList true this shows a one-column list, with asList false a two-column grid. The
+     * full real screen width in pixels goes to the adapter. Each call builds a new adapter and
+     * layout manager, so the scroll position resets.
      */
-    public void test(boolean z) {
+    public void showFolders(boolean asList) {
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics displayMetrics = new DisplayMetrics();
         display.getRealMetrics(displayMetrics);
-        int i = displayMetrics.widthPixels;
+        int widthPixels = displayMetrics.widthPixels;
 
         List<Video_Folder> list = new MediaQuery(getApplicationContext()).getfolderList();
         final Video_Folder_Adapter video_folder_adapter;
-        if (z) {
-            video_folder_adapter = new Video_Folder_Adapter(this, list, i, true);
-            video_r1.setLayoutManager(new LinearLayoutManager(this));
+        if (asList) {
+            video_folder_adapter = new Video_Folder_Adapter(this, list, widthPixels, true);
+            video_recyclerView.setLayoutManager(new LinearLayoutManager(this));
         } else {
-            video_folder_adapter = new Video_Folder_Adapter(this, list, i, false);
-            video_r1.setLayoutManager(new GridLayoutManager(this, 2));
+            video_folder_adapter = new Video_Folder_Adapter(this, list, widthPixels, false);
+            video_recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
         }
 
-        video_r1.setHasFixedSize(true);
-        video_r1.setAdapter(video_folder_adapter);
-        video_folder_adapter.setOnClicklister(new Video_Folder_Adapter.OnItemClickListener() {
+        video_recyclerView.setHasFixedSize(true);
+        video_recyclerView.setAdapter(video_folder_adapter);
+        video_folder_adapter.setOnItemClickListener(new Video_Folder_Adapter.OnItemClickListener() {
 
             @Override
             public void onItemClick(final int position) {
 
-                postion = position;
+                Video_Folder_activity.this.position = position;
 
                 // Every third folder (except the first) shows an interstitial ad before opening
                 if (position % 3 == 0 && !(position == 0)) {
@@ -236,11 +237,11 @@ public class Video_Folder_activity extends AppCompatActivity implements Navigati
                             @Override
                             public void callbackCall() {
                                 Intent intent = new Intent(getApplicationContext(), Videolist_Activity.class);
-                                // Folder data comes from the static Video_Folder_Adapter.list1,
-                                // not the local list, so the clicked position must index that
-                                // list.
-                                intent.putExtra(Video_Folder_activity.ATTR_ID, (Video_Folder_Adapter.list1).get(position).bid);
-                                intent.putExtra("name", (Video_Folder_Adapter.list1).get(position).bucket);
+                                // Folder data comes from the static
+                                // Video_Folder_Adapter.folderList, not the local list, so the
+                                // clicked position must index that list.
+                                intent.putExtra(Video_Folder_activity.ATTR_ID, Video_Folder_Adapter.folderList.get(position).bid);
+                                intent.putExtra("name", Video_Folder_Adapter.folderList.get(position).bucket);
                                 startActivity(intent);
                             }
                         });
@@ -248,16 +249,16 @@ public class Video_Folder_activity extends AppCompatActivity implements Navigati
 
                     } else {
                         Intent intent = new Intent(getApplicationContext(), Videolist_Activity.class);
-                        intent.putExtra(Video_Folder_activity.ATTR_ID, (Video_Folder_Adapter.list1).get(position).bid);
-                        intent.putExtra("name", (Video_Folder_Adapter.list1).get(position).bucket);
+                        intent.putExtra(Video_Folder_activity.ATTR_ID, Video_Folder_Adapter.folderList.get(position).bid);
+                        intent.putExtra("name", Video_Folder_Adapter.folderList.get(position).bucket);
                         startActivity(intent);
                     }
 
 
                 } else {
                     Intent intent = new Intent(getApplicationContext(), Videolist_Activity.class);
-                    intent.putExtra(Video_Folder_activity.ATTR_ID, (Video_Folder_Adapter.list1).get(position).bid);
-                    intent.putExtra("name", (Video_Folder_Adapter.list1).get(position).bucket);
+                    intent.putExtra(Video_Folder_activity.ATTR_ID, Video_Folder_Adapter.folderList.get(position).bid);
+                    intent.putExtra("name", Video_Folder_Adapter.folderList.get(position).bucket);
                     startActivity(intent);
                 }
 
@@ -285,7 +286,7 @@ public class Video_Folder_activity extends AppCompatActivity implements Navigati
         // both storage permissions are requested.
         if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 
-            checkSetPer();
+            showPermissionDialog();
 
         } else {
             ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE
@@ -301,9 +302,9 @@ public class Video_Folder_activity extends AppCompatActivity implements Navigati
                 // otherwise the dialog points to app settings.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    test(util.getMainViewType());
+                    showFolders(util.getMainViewType());
                 } else {
-                    checkSetPer();
+                    showPermissionDialog();
                 }
                 break;
 
@@ -314,7 +315,7 @@ public class Video_Folder_activity extends AppCompatActivity implements Navigati
      * Both buttons dismiss the dialog, and only the positive one opens settings. Coming back from
      * settings does not reload the list, because onResume checks only the theme.
      */
-    private void checkSetPer() {
+    private void showPermissionDialog() {
 
         AlertDialog.Builder alertdialog_permission = new AlertDialog.Builder(this);
 

@@ -16,12 +16,12 @@ import com.solvotec.viddeoplayer.model.Video_Folder;
 import java.util.List;
 
 /**
- * Shows folders as rows or as two-column tiles. The list last handed to it stays in list1, which
- * the folder screen indexes on a click.
+ * Shows folders as rows or as two-column tiles. The list last handed to it stays in folderList,
+ * which the folder screen indexes on a click.
  */
 public class Video_Folder_Adapter extends RecyclerView.Adapter<Video_Folder_Adapter.holder> {
 
-    public static List<Video_Folder> list1;
+    public static List<Video_Folder> folderList;
     private final Activity ctx;
     private final int width;
     private final boolean list;
@@ -33,12 +33,12 @@ public class Video_Folder_Adapter extends RecyclerView.Adapter<Video_Folder_Adap
 
     public Video_Folder_Adapter(Activity context, List<Video_Folder> list, int width, boolean view) {
         ctx = context;
-        list1 = list;
+        folderList = list;
         this.width = width;
         this.list = view;
     }
 
-    public void setOnClicklister(OnItemClickListener listener) {
+    public void setOnItemClickListener(OnItemClickListener listener) {
         this.listener = listener;
     }
 
@@ -63,12 +63,12 @@ public class Video_Folder_Adapter extends RecyclerView.Adapter<Video_Folder_Adap
     @Override
     public void onBindViewHolder(@NonNull holder holder, int position) {
         holder.position = position;
-        holder.name.setText(list1.get(position).bucket);
+        holder.name.setText(folderList.get(position).bucket);
     }
 
     @Override
     public int getItemCount() {
-        return list1.size();
+        return folderList.size();
     }
 
     class holder extends RecyclerView.ViewHolder {
