@@ -2,6 +2,7 @@ package com.solvotec.viddeoplayer.activity;
 
 import android.app.SearchManager;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -41,8 +42,8 @@ public class Videolist_Activity extends AppCompatActivity {
     private MediaQuery mediaQuery;
     private int[] rainbow;
     private PreferenceUtil util;
-    public RecyclerView video_r1;
-    private SearchView video_s1;
+    public RecyclerView video_recyclerView;
+    private SearchView video_searchView;
     private int theme;
 
     private int widthPixels;
@@ -61,19 +62,18 @@ public class Videolist_Activity extends AppCompatActivity {
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        theme_selector pref = new theme_selector();
-        pref.theme(this);
+        new theme_selector().theme(this);
         setContentView(R.layout.videolist_activity);
 
 
         Display display = getWindowManager().getDefaultDisplay();
-        DisplayMetrics dp = new DisplayMetrics();
+        DisplayMetrics displayMetrics = new DisplayMetrics();
         // getRealMetrics reports the full physical width, including system decorations. That width
         // is passed to the adapter for sizing items.
-        display.getRealMetrics(dp);
-        widthPixels = (dp.widthPixels);
+        display.getRealMetrics(displayMetrics);
+        widthPixels = displayMetrics.widthPixels;
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar2);
+        Toolbar toolbar = findViewById(R.id.toolbar2);
         toolbar.setTitle(getIntent().getStringExtra("name"));
         setSupportActionBar(toolbar);
         this.rainbow = getResources().getIntArray(R.array.colors);
@@ -81,7 +81,7 @@ public class Videolist_Activity extends AppCompatActivity {
         getSupportActionBar().setBackgroundDrawable(new ColorDrawable(this.rainbow[this.theme]));
 
         this.util = PreferenceUtil.getInstance(getApplicationContext());
-        SwipeRefreshLayout swipeToRefresh = (SwipeRefreshLayout) findViewById(R.id.swipeToRefresh);
+        SwipeRefreshLayout swipeToRefresh = findViewById(R.id.swipeToRefresh);
 
         // Pull-to-refresh is disabled, so the list is reloaded only when the sort order changes.
         swipeToRefresh.setEnabled(false);
@@ -95,7 +95,7 @@ public class Videolist_Activity extends AppCompatActivity {
         this.mediaQuery = new MediaQuery(getApplicationContext());
         // The list is loaded with the saved sort order so it matches the item checked in the menu.
         this.list = this.mediaQuery.getAllVideo(this.id, this.util.getSortOrder());
-        show(Boolean.valueOf(this.util.getViewType()));
+        show(this.util.getViewType());
     }
 
     public boolean onSupportNavigateUp() {
@@ -107,35 +107,34 @@ public class Videolist_Activity extends AppCompatActivity {
         getMenuInflater().inflate(R.menu.folder_toolbar, menu);
         SearchManager sm = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
         SearchView searchView = (SearchView) menu.findItem(R.id.search).getActionView();
-        this.video_s1 = searchView;
-        EditText txtSearch = (EditText) searchView.findViewById(R.id.search_src_text);
-        // -1 is 0xFFFFFFFF, opaque white.
-        txtSearch.setTextColor(-1);
-        txtSearch.setHintTextColor(-1);
-        ((ImageView) this.video_s1.findViewById(R.id.search_close_btn)).setColorFilter(-1);
-        this.video_s1.setSearchableInfo(sm.getSearchableInfo(getComponentName()));
-        this.video_s1.setMaxWidth(Integer.MAX_VALUE);
-        this.video_s1.setImeOptions(EditorInfo.IME_ACTION_NONE);
-        this.video_s1.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+        this.video_searchView = searchView;
+        EditText txtSearch = searchView.findViewById(R.id.search_src_text);
+        txtSearch.setTextColor(Color.WHITE);
+        txtSearch.setHintTextColor(Color.WHITE);
+        ((ImageView) this.video_searchView.findViewById(R.id.search_close_btn)).setColorFilter(Color.WHITE);
+        this.video_searchView.setSearchableInfo(sm.getSearchableInfo(getComponentName()));
+        this.video_searchView.setMaxWidth(Integer.MAX_VALUE);
+        this.video_searchView.setImeOptions(EditorInfo.IME_ACTION_NONE);
+        this.video_searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             public boolean onQueryTextChange(String query) {
                 // The recycled view pool is cleared before filtering so rows are rebuilt for the
                 // filtered data. Returning false leaves SearchView's default handling in place.
-                Videolist_Activity.this.video_r1.getRecycledViewPool().clear();
+                Videolist_Activity.this.video_recyclerView.getRecycledViewPool().clear();
                 Videolist_Activity.this.adapter.getFilter().filter(query);
                 return false;
             }
 
             public boolean onQueryTextSubmit(String query) {
-                Videolist_Activity.this.video_r1.getRecycledViewPool().clear();
+                Videolist_Activity.this.video_recyclerView.getRecycledViewPool().clear();
                 Videolist_Activity.this.adapter.getFilter().filter(query);
                 return false;
             }
         });
         MenuItem toggle = menu.findItem(R.id.toggle);
         if (this.util.getViewType()) {
-            toggle.setIcon((int) R.drawable.video_grid);
+            toggle.setIcon(R.drawable.video_grid);
         } else {
-            toggle.setIcon((int) R.drawable.list);
+            toggle.setIcon(R.drawable.list);
         }
         MenuItem sortItem = null;
         // Values 0–7 map to menu items in the same order that onOptionsItemSelected passes to
@@ -237,11 +236,11 @@ public class Videolist_Activity extends AppCompatActivity {
             case R.id.toggle:
                 if (this.util.getViewType()) {
                     show(false);
-                    item.setIcon((int) R.drawable.list);
+                    item.setIcon(R.drawable.list);
                     this.util.saveViewType(false);
                 } else {
                     show(true);
-                    item.setIcon((int) R.drawable.video_grid);
+                    item.setIcon(R.drawable.video_grid);
                     this.util.saveViewType(true);
                 }
                 break;
@@ -255,23 +254,23 @@ public class Videolist_Activity extends AppCompatActivity {
     private void sortOrder(int sort) {
         this.util.saveSortOrder(sort);
         this.list = this.mediaQuery.getAllVideo(this.id, sort);
-        show(Boolean.valueOf(this.util.getViewType()));
+        show(this.util.getViewType());
     }
 
     /**
      * Each call builds a new adapter, which drops any active search filter. true gives a
      * single-column list and false a two-column grid, and the same flag goes to the adapter.
      */
-    private void show(Boolean gridView) {
-        this.video_r1 = (RecyclerView) findViewById(R.id.rec);
-        this.video_r1.setHasFixedSize(true);
-        if (gridView.booleanValue()) {
+    private void show(boolean asList) {
+        this.video_recyclerView = findViewById(R.id.rec);
+        this.video_recyclerView.setHasFixedSize(true);
+        if (asList) {
             this.adapter = new Video_Adapter(this, this.list, widthPixels, true);
-            this.video_r1.setLayoutManager(new LinearLayoutManager(this));
+            this.video_recyclerView.setLayoutManager(new LinearLayoutManager(this));
         } else {
             this.adapter = new Video_Adapter(this, this.list, widthPixels, false);
-            this.video_r1.setLayoutManager(new GridLayoutManager(this, 2));
+            this.video_recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
         }
-        this.video_r1.setAdapter(this.adapter);
+        this.video_recyclerView.setAdapter(this.adapter);
     }
 }

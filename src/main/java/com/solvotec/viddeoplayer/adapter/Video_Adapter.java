@@ -175,17 +175,17 @@ public class Video_Adapter extends RecyclerView.Adapter<Video_Adapter.holder> im
      */
     public void deleteall() {
         for (int i = 0; i < mSparseBoolMultiSelect.size(); i++) {
-            File directory = new File(filteredvideoList.get(mSparseBoolMultiSelect.keyAt(i)).getDATA());
-            String[] projection = {directory.getAbsolutePath()};
+            File file = new File(filteredvideoList.get(mSparseBoolMultiSelect.keyAt(i)).getDATA());
+            String[] selectionArgs = {file.getAbsolutePath()};
             ContentResolver contentResolver = ctx.getContentResolver();
             Uri contentUri = MediaStore.Files.getContentUri("external");
             // The path is passed as a bound argument for "=?" and is not joined into the selection
             // string.
             String selection = MediaStore.Files.FileColumns.DATA + "=?";
-            contentResolver.delete(contentUri, selection, projection);
+            contentResolver.delete(contentUri, selection, selectionArgs);
             // The second delete runs only if the file still exists after the first.
-            if (directory.exists()) {
-                contentResolver.delete(contentUri, selection, projection);
+            if (file.exists()) {
+                contentResolver.delete(contentUri, selection, selectionArgs);
             }
         }
         // Removing from the end keeps the lower indexes still to be checked valid. The row leaves
@@ -217,7 +217,7 @@ public class Video_Adapter extends RecyclerView.Adapter<Video_Adapter.holder> im
     }
 
     //multi-select action mode
-    public final ActionMode.Callback mActioModeCallback = new ActionMode.Callback() {
+    public final ActionMode.Callback mActionModeCallback = new ActionMode.Callback() {
         @Override
         public boolean onCreateActionMode(ActionMode actionMode, Menu menu) {
             actionMode.getMenuInflater().inflate(R.menu.context_menu, menu);
@@ -335,15 +335,15 @@ public class Video_Adapter extends RecyclerView.Adapter<Video_Adapter.holder> im
 
                         // Add the buttons
                         builder.setPositiveButton("DELETE", (dialog, id) -> {
-                            File directory = new File(filteredvideoList.get(position).getDATA());
+                            File file = new File(filteredvideoList.get(position).getDATA());
 
-                            String[] projection = {directory.getAbsolutePath()};
+                            String[] selectionArgs = {file.getAbsolutePath()};
                             ContentResolver contentResolver = ctx.getContentResolver();
                             Uri contentUri = MediaStore.Files.getContentUri("external");
                             String selection = MediaStore.Files.FileColumns.DATA + "=?";
-                            contentResolver.delete(contentUri, selection, projection);
-                            if (directory.exists()) {
-                                contentResolver.delete(contentUri, selection, projection);
+                            contentResolver.delete(contentUri, selection, selectionArgs);
+                            if (file.exists()) {
+                                contentResolver.delete(contentUri, selection, selectionArgs);
                             }
 
                             // Rebinding from this position onward refreshes the stored positions.
@@ -376,7 +376,7 @@ public class Video_Adapter extends RecyclerView.Adapter<Video_Adapter.holder> im
             itemView.setOnLongClickListener(view -> {
                 if (mActionMode == null) {
                     // ctx must be an AppCompatActivity, or this cast throws.
-                    mActionMode = ((AppCompatActivity) ctx).startSupportActionMode(mActioModeCallback);
+                    mActionMode = ((AppCompatActivity) ctx).startSupportActionMode(mActionModeCallback);
                     notifyDataSetChanged();
                 }
 

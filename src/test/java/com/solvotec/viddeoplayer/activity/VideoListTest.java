@@ -128,13 +128,13 @@ public class VideoListTest {
         adapter().getFilter().filter("r");
         device.settle(300);
         device.tap("rec:0:long");
-        adapter().mActioModeCallback.onActionItemClicked(adapter().mActionMode, adapter().mActionMode.getMenu().findItem(R.id.play));
+        adapter().mActionModeCallback.onActionItemClicked(adapter().mActionMode, adapter().mActionMode.getMenu().findItem(R.id.play));
         device.settle(0);
         assertEquals("Bravo.mp4", ((Videoplayer_Activity) device.top()).list.get(0).DISPLAY_NAME);
 
         device.tap("back");
         device.tap("rec:0:long");
-        adapter().mActioModeCallback.onActionItemClicked(adapter().mActionMode, adapter().mActionMode.getMenu().findItem(R.id.delete));
+        adapter().mActionModeCallback.onActionItemClicked(adapter().mActionMode, adapter().mActionMode.getMenu().findItem(R.id.delete));
         device.tap("button1");
         assertFalse(bravo.exists());
         assertEquals("c", names());
@@ -173,7 +173,7 @@ public class VideoListTest {
         device.tap("rec:0:long");
         device.tap("rec:2");
         assertEquals("2 selected", adapter().mActionMode.getTitle());
-        adapter().mActioModeCallback.onActionItemClicked(adapter().mActionMode, adapter().mActionMode.getMenu().findItem(R.id.play));
+        adapter().mActionModeCallback.onActionItemClicked(adapter().mActionMode, adapter().mActionMode.getMenu().findItem(R.id.play));
         device.settle(0);
         List<VideoItem> played = ((Videoplayer_Activity) device.top()).list;
         assertEquals("alpha.mp4 charlie.mp4", played.get(0).DISPLAY_NAME + " " + played.get(1).DISPLAY_NAME);
@@ -181,7 +181,7 @@ public class VideoListTest {
         device.tap("back");
         device.tap("rec:0:long");
         device.tap("rec:2");
-        adapter().mActioModeCallback.onActionItemClicked(adapter().mActionMode, adapter().mActionMode.getMenu().findItem(R.id.delete));
+        adapter().mActionModeCallback.onActionItemClicked(adapter().mActionMode, adapter().mActionMode.getMenu().findItem(R.id.delete));
         device.tap("button1");
         assertFalse(alpha.exists() || charlie.exists());
         assertTrue(bravo.exists());
