@@ -57,7 +57,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
-public class  Videoplayer_Activity extends AppCompatActivity {
+public class Videoplayer_Activity extends AppCompatActivity {
 
 
     private float lastBrightness;
@@ -226,7 +226,7 @@ public class  Videoplayer_Activity extends AppCompatActivity {
 
         video_pspeed.setText(String.format("%sX", lastSpeed));
 
-        video_back.setOnClickListener(view1 -> Videoplayer_Activity.this.onBackPressed());
+        video_back.setOnClickListener(v -> Videoplayer_Activity.this.onBackPressed());
 
         // Playback is paused before the chooser opens. The shared item is the one at the current
         // `position`.
@@ -245,12 +245,12 @@ public class  Videoplayer_Activity extends AppCompatActivity {
 
         });
 
-        video_lock.setOnClickListener(view12 -> lock());
+        video_lock.setOnClickListener(v -> lock());
 
-        unlock.setOnClickListener(view13 -> unlock());
+        unlock.setOnClickListener(v -> unlock());
 
         // cycles fit -> fill -> zoom -> fit
-        crop.setOnClickListener(view14 -> {
+        crop.setOnClickListener(v -> {
 
                 if (cropMode == AspectRatioFrameLayout.RESIZE_MODE_FIT) {
                     playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FILL);
@@ -277,9 +277,9 @@ public class  Videoplayer_Activity extends AppCompatActivity {
 
             SeekBar seekBar = dialogView.findViewById(R.id.seekBar);
 
-            float lastBrightness2 = PreferenceUtil.getInstance(Videoplayer_Activity.this).getLastBrightness();
+            float savedBrightness = PreferenceUtil.getInstance(Videoplayer_Activity.this).getLastBrightness();
             // Stored brightness is a 0..1 window value, so 0.5 becomes 50 on the seek bar.
-            int progress = (int) (lastBrightness2 * 100f);
+            int progress = (int) (savedBrightness * 100f);
 
             seekBar.setProgress(progress);
 
@@ -290,7 +290,7 @@ public class  Videoplayer_Activity extends AppCompatActivity {
                 public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
                     // Applies to this window only and is saved right away, so the next open starts
                     // at the same level.
-                    attributes.screenBrightness = (float) progress / 100f;
+                    attributes.screenBrightness = progress / 100f;
                     getWindow().setAttributes(attributes);
                     seekBar.setProgress(progress);
                     textView.setText(Integer.toString(progress));
@@ -390,11 +390,11 @@ public class  Videoplayer_Activity extends AppCompatActivity {
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             width = realWidth;
 
-            titlepot();
+            titlePortrait();
         } else {
             width = realHeight;
 
-            titleland();
+            titleLandscape();
         }
 
         if (list != null) {
@@ -443,14 +443,13 @@ public class  Videoplayer_Activity extends AppCompatActivity {
         });
         playerView.setOnTouchListener(new OnSwipeTouchListener(Videoplayer_Activity.this, player, playerView, audioManager));
 
-        video_popup.setOnClickListener(view15 -> {
+        video_popup.setOnClickListener(v -> {
 
         // Below Android 6.0 (API 23) there is no runtime overlay permission, so the popup opens
         // directly.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Settings.canDrawOverlays(getApplicationContext())) {
-                String package_name = getPackageName();
-                Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + package_name));
+                Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName()));
                 // The result comes back to onActivityResult under this request code, and the popup
                 // opens from there.
                 startActivityForResult(intent, CODE_DRAW_OVER_OTHER_APP_PERMISSION);
@@ -480,13 +479,11 @@ public class  Videoplayer_Activity extends AppCompatActivity {
 
         } else if (scheme.equals("content")) {
 
-            String[] proj = {MediaStore.Files.FileColumns.DISPLAY_NAME};
-
             Cursor cursor = getContentResolver().query(getIntent().getData(), null, null, null, null);
 
             // Only the first row is read.
             if (cursor != null && cursor.moveToFirst()) {
-                int columnIndex = cursor.getColumnIndex(proj[0]);
+                int columnIndex = cursor.getColumnIndex(MediaStore.Files.FileColumns.DISPLAY_NAME);
                 String filename = cursor.getString(columnIndex);
                 cursor.close();
                 return filename;
@@ -507,13 +504,13 @@ public class  Videoplayer_Activity extends AppCompatActivity {
     public void lock() {
         lockstatus = !lockstatus;
 
-        (findViewById(R.id.bottom_control)).setVisibility(View.INVISIBLE);
+        findViewById(R.id.bottom_control).setVisibility(View.INVISIBLE);
 
-        (findViewById(R.id.center_left_control)).setVisibility(View.INVISIBLE);
+        findViewById(R.id.center_left_control).setVisibility(View.INVISIBLE);
 
-        (findViewById(R.id.top_control)).setVisibility(View.INVISIBLE);
+        findViewById(R.id.top_control).setVisibility(View.INVISIBLE);
 
-        (findViewById(R.id.center_right_control)).setVisibility(View.INVISIBLE);
+        findViewById(R.id.center_right_control).setVisibility(View.INVISIBLE);
 
         unlock.setVisibility(View.VISIBLE);
 
@@ -522,27 +519,27 @@ public class  Videoplayer_Activity extends AppCompatActivity {
 
     public void unlock() {
         lockstatus = !lockstatus;
-        (findViewById(R.id.bottom_control)).setVisibility(View.VISIBLE);
+        findViewById(R.id.bottom_control).setVisibility(View.VISIBLE);
 
-        (findViewById(R.id.center_left_control)).setVisibility(View.VISIBLE);
+        findViewById(R.id.center_left_control).setVisibility(View.VISIBLE);
 
-        (findViewById(R.id.top_control)).setVisibility(View.VISIBLE);
+        findViewById(R.id.top_control).setVisibility(View.VISIBLE);
 
-        (findViewById(R.id.center_right_control)).setVisibility(View.VISIBLE);
+        findViewById(R.id.center_right_control).setVisibility(View.VISIBLE);
 
         unlock.setVisibility(View.INVISIBLE);
 
         PreferenceUtil.getInstance(getApplicationContext()).setLock(false);
     }
 
-    private void titlepot() {
+    private void titlePortrait() {
         ViewGroup.LayoutParams lp2 = title.getLayoutParams();
         // In portrait the title gets a seventh of the short side, e.g. 1080 / 7 = 154 px.
         lp2.width = width / 7;
         title.setLayoutParams(lp2);
     }
 
-    private void titleland() {
+    private void titleLandscape() {
         ViewGroup.LayoutParams lp2 = title.getLayoutParams();
         lp2.width = width;
         title.setLayoutParams(lp2);
@@ -556,15 +553,13 @@ public class  Videoplayer_Activity extends AppCompatActivity {
 
         video_dspeed.setText(Integer.toString(progress));
 
-        float speedprogress = progress;
+        video_pspeed.setText(String.format("%sX", progress / 100f));
 
-        video_pspeed.setText(String.format("%sX", speedprogress / 100f));
-
-        parameters = new PlaybackParameters(speedprogress / 100f);
+        parameters = new PlaybackParameters(progress / 100f);
 
         player.setPlaybackParameters(parameters);
 
-        PreferenceUtil.getInstance(getApplicationContext()).saveLastSpeed(speedprogress / 100f);
+        PreferenceUtil.getInstance(getApplicationContext()).saveLastSpeed(progress / 100f);
     }
 
     /**
@@ -589,10 +584,10 @@ public class  Videoplayer_Activity extends AppCompatActivity {
 
         if (this.getResources().getConfiguration().orientation
                 == Configuration.ORIENTATION_LANDSCAPE) {
-            titleland();
+            titleLandscape();
         } else if (this.getResources().getConfiguration().orientation
                 == Configuration.ORIENTATION_PORTRAIT) {
-            titlepot();
+            titlePortrait();
         }
 
 
@@ -651,7 +646,7 @@ public class  Videoplayer_Activity extends AppCompatActivity {
         }
     }
 
-    private void checkSetPer() {
+    private void showPermissionDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(Videoplayer_Activity.this);
 
         builder.setTitle("Need Permissions");
@@ -674,8 +669,7 @@ public class  Videoplayer_Activity extends AppCompatActivity {
         Intent intent = null;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            String package_name = getPackageName();
-            intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + package_name));
+            intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName()));
         }
         startActivityForResult(intent, CODE_DRAW_OVER_OTHER_APP_PERMISSION);
     }
@@ -694,7 +688,7 @@ public class  Videoplayer_Activity extends AppCompatActivity {
             } else { //Permission is not available
                 // On refusal, the activity stays and asks the user to grant the permission in
                 // settings.
-                checkSetPer();
+                showPermissionDialog();
             }
         } else {
             super.onActivityResult(requestCode, resultCode, data);
