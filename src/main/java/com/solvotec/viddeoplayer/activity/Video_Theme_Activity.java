@@ -23,13 +23,12 @@ public class Video_Theme_Activity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The theme is applied before setContentView so the layout inflates with it.
-        theme_selector pref = new theme_selector();
-        pref.theme(this);
+        new theme_selector().theme(this);
         setContentView(R.layout.video_theme_activity);
-        RecyclerView rec = (RecyclerView) findViewById(R.id.rec);
+        RecyclerView rec = findViewById(R.id.rec);
         rec.setHasFixedSize(true);
         rec.setLayoutManager(new GridLayoutManager(this, 3));
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);

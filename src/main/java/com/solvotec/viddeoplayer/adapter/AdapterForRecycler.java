@@ -28,16 +28,15 @@ public class AdapterForRecycler extends RecyclerView.Adapter<Video_AD_ViewHolder
     }
 
     @Override
-    public Video_AD_ViewHolder onCreateViewHolder(ViewGroup listItems, int i) {
-        View listItem= LayoutInflater.from(listItems.getContext()).inflate(R.layout.video_listitemback, listItems, false);
-        Video_AD_ViewHolder viewHolder = new Video_AD_ViewHolder(listItem);
-        return viewHolder;
+    public Video_AD_ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View listItem = LayoutInflater.from(parent.getContext()).inflate(R.layout.video_listitemback, parent, false);
+        return new Video_AD_ViewHolder(listItem);
     }
 
     @Override
-    public void onBindViewHolder(Video_AD_ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(Video_AD_ViewHolder viewHolder, int position) {
 
-        Datas appinfo = data.get(i);
+        Datas appinfo = data.get(position);
 
         // Glide loads the icon in the background and ties the request to the context's lifecycle.
         Glide.with(context).load(appinfo.getApp_icon()).into(viewHolder.aicon);
