@@ -108,7 +108,7 @@ public class Splash_Activity extends AppCompatActivity {
                         String fb_banner = response.getJSONObject(String.valueOf(i)).getString("fb_banner");
                         String fb_inter = response.getJSONObject(String.valueOf(i)).getString("fb_inter");
                         String fb_native = response.getJSONObject(String.valueOf(i)).getString("fb_native");
-                        String fb_startapp = response.getJSONObject(String.valueOf(i)).getString("startapp_id");
+                        String startapp_id = response.getJSONObject(String.valueOf(i)).getString("startapp_id");
                         String more_apps = response.getJSONObject(String.valueOf(i)).getString("more_apps");
                         String privacy_policy = response.getJSONObject(String.valueOf(i)).getString("privacy_policy");
                         String status = response.getJSONObject(String.valueOf(i)).getString("status");
@@ -123,7 +123,7 @@ public class Splash_Activity extends AppCompatActivity {
                         SharedPref.setString(Splash_Activity.this, "FB_Banner_id", fb_banner);
                         SharedPref.setString(Splash_Activity.this, "FB_Inter_id", fb_inter);
                         SharedPref.setString(Splash_Activity.this, "FB_Nattve_id", fb_native);
-                        SharedPref.setString(Splash_Activity.this, "StartAppId", fb_startapp);
+                        SharedPref.setString(Splash_Activity.this, "StartAppId", startapp_id);
                         SharedPref.setString(Splash_Activity.this, "More_Apps", more_apps);
                         SharedPref.setString(Splash_Activity.this, "PrivacyPolicy", privacy_policy);
                         SharedPref.setString(Splash_Activity.this, "Ad_Status", status);
